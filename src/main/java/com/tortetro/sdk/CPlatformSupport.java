@@ -214,8 +214,8 @@ public class CPlatformSupport implements IPlatformSupport {
 	@Override
 	public void payProduct(Object[] arrParams) {
 		Activity activity = (Activity) arrParams[0];
-		String strServrID = arrParams[1].toString();
-		String productid = arrParams[2].toString();
+		String strServrID = arrParams[2].toString();
+		String productid = arrParams[1].toString();
 		int strProductCount = Integer.valueOf(arrParams[3].toString());
 		int iPrice = Integer.valueOf(arrParams[4].toString());
 		String strProductName = arrParams[5].toString();
