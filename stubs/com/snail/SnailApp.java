@@ -2,6 +2,9 @@
 package com.snail;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
 
 import com.snail.statistic.listeners.CallListener;
 
@@ -29,8 +32,14 @@ public class SnailApp {
 		callListener = listener;
 	}
 
-	public static CallListener getCallListener() {
-		return callListener;
+	/** Hands error to the error listener on the main thread, or to the log when none is set. */
+	public static void reportError(String tag, final String error) {
+		final CallListener listener = callListener;
+		if (listener == null) {
+			Log.e(tag, error);
+		} else {
+			new Handler(Looper.getMainLooper()).post(() -> listener.onCallBack(error));
+		}
 	}
 
 	public static String getLifeCycleID() {

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.snail.SnailApp;
-import com.snail.statistic.listeners.CallListener;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -44,13 +43,7 @@ public class SnailPush {
 				Log.d(TAG, "push server closed the connection");
 			} catch (Exception e) {
 				if (!s.isClosed()) {
-					final String error = "error: push service: " + e;
-					final CallListener listener = SnailApp.getCallListener();
-					if (listener == null) {
-						Log.e(TAG, error);
-					} else {
-						main.post(() -> listener.onCallBack(error));
-					}
+					SnailApp.reportError(TAG, "error: push service: " + e);
 				}
 			} finally {
 				try {

@@ -2,13 +2,10 @@
 package com.snail.statistic.log;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.snail.SnailApp;
-import com.snail.statistic.listeners.CallListener;
 import com.snail.util.HttpUtil;
 
 import java.util.concurrent.ExecutorService;
@@ -87,13 +84,7 @@ public class SnailLog {
 				HttpUtil.request(address, HttpUtil.FORM, body.getBytes("UTF-8"));
 				Log.d(TAG, event + " sent");
 			} catch (Exception e) {
-				final String error = "error: " + event + " not sent: " + e;
-				final CallListener listener = SnailApp.getCallListener();
-				if (listener == null) {
-					Log.e(TAG, error);
-				} else {
-					new Handler(Looper.getMainLooper()).post(() -> listener.onCallBack(error));
-				}
+				SnailApp.reportError(TAG, "error: " + event + " not sent: " + e);
 			}
 		});
 	}

@@ -52,12 +52,13 @@ public class UserDefHttpUtil {
 		}).start();
 	}
 
-	static void answer(CallListener listener, final String result, boolean error) {
-		final CallListener to = listener != null ? listener : error ? SnailApp.getCallListener() : null;
-		if (to == null) {
-			Log.println(error ? Log.ERROR : Log.DEBUG, TAG, result);
+	static void answer(final CallListener listener, final String result, boolean error) {
+		if (listener != null) {
+			new Handler(Looper.getMainLooper()).post(() -> listener.onCallBack(result));
+		} else if (error) {
+			SnailApp.reportError(TAG, result);
 		} else {
-			new Handler(Looper.getMainLooper()).post(() -> to.onCallBack(result));
+			Log.d(TAG, result);
 		}
 	}
 }
