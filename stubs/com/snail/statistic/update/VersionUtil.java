@@ -9,10 +9,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import java.io.BufferedReader;
+import com.snail.util.HttpUtil;
+
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.URL;
 
 public class VersionUtil {
 	private static final String TAG = "VersionUtil";
@@ -28,12 +27,11 @@ public class VersionUtil {
 		new Thread(() -> {
 			String[] offer = null;
 			try {
-				BufferedReader in = new BufferedReader(new InputStreamReader(new URL(url).openStream(), "UTF-8"));
-				String version = in.readLine(), download = in.readLine();
-				in.close();
-				if (version == null || download == null) {
+				String[] reply = HttpUtil.request(url, null, null).split("\n");
+				if (reply.length < 2) {
 					throw new IOException("no version and download url in the reply");
 				}
+				String version = reply[0], download = reply[1];
 				String current = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
 				if (compare(version.trim(), current) > 0) {
 					offer = new String[] { version.trim(), download.trim() };
