@@ -144,11 +144,10 @@ public class MainActivity extends UnityPlayerActivity {
 			ApplicationInfo appInfo = ctx.getPackageManager()
 					.getApplicationInfo(ctx.getPackageName(),
 							PackageManager.GET_META_DATA);
-			// Bundle.getInt returns 0 for a missing key, so a manifest without media_id gives
-			// mediaID "0", not "-1". The "-1" default survives only if an earlier step throws, for
-			// example when metaData is null. Fields are assigned one by one, so a throw partway
-			// through keeps the ones already read and the defaults for the rest.
-			mediaID = String.valueOf(appInfo.metaData.getInt("media_id"));
+			// A manifest without media_id keeps mediaID "-1", as does a throw here, for example when
+			// metaData is null. Fields are assigned one by one, so a throw partway through keeps the
+			// ones already read and the defaults for the rest.
+			mediaID = String.valueOf(appInfo.metaData.getInt("media_id", -1));
 			channelUniqueName = appInfo.metaData.getString("SNAIL_CHANNEL_NAME");
 			channelAddressId = appInfo.metaData.getString("SNAIL_ADDRESS_ID");
 			// Bundle.getString returns null for a missing key, so the "NONE_CHANNEL" default is
@@ -775,8 +774,8 @@ public class MainActivity extends UnityPlayerActivity {
 								resolution);
 					}else{
 				// This branch applies when the package name does not contain "chosen.snail".
-				// channelID is sent only while mediaID is still "-1", that is, when the meta-data
-				// read failed. Otherwise mediaID replaces channelID in the call. pause and event
+				// channelID is sent only while mediaID is still "-1", that is, when the manifest has
+				// no media_id or its read failed. Otherwise mediaID replaces channelID. pause and event
 				// below follow the same rule.
 				if (mediaID.equals("-1"))
 					UserDefHttpUtil.resume(UnityPlayer.currentActivity,
@@ -1955,10 +1954,11 @@ public class MainActivity extends UnityPlayerActivity {
 				 handler.post(new Runnable() {
 					public void run() { 
 						try {
-							// Any exception here is dropped without a log entry, and the share
-							// task posted after this one still runs.
+							// An exception here is logged, and the share task posted after this
+							// one still runs.
 							WeChatShareUtil.initWatcher(UnityPlayer.currentActivity.getApplicationContext(), appId,"\u7487\u98ce\u25e2\u934a\ufffd..");
 						} catch (Exception e) {
+							Log.e(TAG, "RegisterWechat error ", e);
 						}                                                                                                 
 					}
 				});
