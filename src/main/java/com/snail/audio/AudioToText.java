@@ -29,7 +29,7 @@ public class AudioToText {
 	
 	private ByteBuffer cache_buffer;
 	
-	private Timer timer = new Timer();
+	private Timer timer;
 	private String mResult;
 	
 	public int eInitModuleFailed = 10;
@@ -84,7 +84,7 @@ public class AudioToText {
 				return;
 			}
 			
-			mAsr.setParameter("result_type", "plain");
+			suc = mAsr.setParameter("result_type", "plain");
 			if(!suc){
 				showTip("");
 				UpdateStatus(mnative_inst,eDisableResultType);
