@@ -47,16 +47,16 @@ public class SnailAnySDKMain {
 	 * 游戏SDK初始化
 	 * 
 	 * @param activity
-	 * @param oriention
+	 * @param orientation
 	 * @param isDebug
 	 * @param listener
 	 * 
 	 */
-	public void callInit(Activity activity, int oriention, boolean isDebug, SnailAnySDKListener listener) {
+	public void callInit(Activity activity, int orientation, boolean isDebug, SnailAnySDKListener listener) {
 		// Slots 1 and 2 are fixed placeholders. CPlatformSupport.init still calls toString on both
 		// and parses slot 1 as an int, so they must stay non-null and slot 1 numeric. The SDK
 		// takes the app id and key from manifest meta-data instead.
-		Object[] arrParams = new Object[] { activity, Integer.valueOf(0), "", oriention, isDebug, listener };
+		Object[] arrParams = new Object[] { activity, Integer.valueOf(0), "", orientation, isDebug, listener };
 		// The listener passed here is stored and later used by login, logout and createOrderNo
 		// callbacks, so this must run before any of those.
 		CPlatformSupport.getInstance().init(arrParams);

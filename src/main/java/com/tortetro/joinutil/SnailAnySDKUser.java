@@ -25,8 +25,8 @@ public class SnailAnySDKUser {
 		mActivity = activity;
 	}
 
-	public void callInitFunction(Activity activity, int oriention, boolean isDebug, SnailAnySDKListener listener) {
-		sdkMain.callInit(activity, oriention, isDebug, listener);
+	public void callInitFunction(Activity activity, int orientation, boolean isDebug, SnailAnySDKListener listener) {
+		sdkMain.callInit(activity, orientation, isDebug, listener);
 	}
 
 	public void callLoginFunction(Activity activity) {

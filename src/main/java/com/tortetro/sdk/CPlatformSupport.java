@@ -44,10 +44,10 @@ public class CPlatformSupport implements IPlatformSupport {
 	private final String PARTNERID = "674";
 	private String mAccessToken = null;
 	private final static String TAG = "appstore";
-	private static Activity mOwnnerActivity = null;
-	private static boolean mIsPortScape = false;
+	private static Activity mOwnerActivity = null;
+	private static boolean mIsPortrait = false;
 	private static boolean mDebugMode = false;
-	private final boolean mSwitvhAccout = false;
+	private final boolean mSwitchAccount = false;
 
 	private static String app_id = "";
 	private static String app_key = "";
@@ -55,18 +55,18 @@ public class CPlatformSupport implements IPlatformSupport {
 	public CPlatformSupport() {
 	}
 
-	private void initSDK(Activity activity, int appId, String oAppKey, int oriention, boolean isDebugMode,
+	private void initSDK(Activity activity, int appId, String oAppKey, int orientation, boolean isDebugMode,
 			final SnailAnySDKListener snailAnySDKListener) {
 		mDebugMode = isDebugMode;
 
 		// Only SCREEN_ORIENTATION_LANDSCAPE counts as landscape. Every other value, including the
 		// sensor or reverse landscape constants, sets portrait.
-		if (oriention == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-			mIsPortScape = false;
+		if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+			mIsPortrait = false;
 		} else {
-			mIsPortScape = true;
+			mIsPortrait = true;
 		}
-		Log.w(TAG, "mIsPortScape:" + mIsPortScape + "orientation:" + oriention);
+		Log.w(TAG, "mIsPortrait:" + mIsPortrait + "orientation:" + orientation);
 		// Outside debug mode LogTool.LEVEL is set to 6. onNewIntent sets it to 1 when a true
 		// debugMode extra arrives.
 		if (!isDebugMode) {
@@ -100,7 +100,7 @@ public class CPlatformSupport implements IPlatformSupport {
 		});
 	}
 
-	private void payForProduct(Activity activity, String productid, String serial, int amount, int price, int oplice,
+	private void payForProduct(Activity activity, String productid, String serial, int amount, int price, int origPrice,
 			String productName, String desc, String userId, String backURL) {
 		// The int price is widened to float and sent as both price and original price, e.g. 6
 		// becomes 6.0. Count is always 1, and serial fills both the serial number and the reserved
@@ -166,7 +166,7 @@ public class CPlatformSupport implements IPlatformSupport {
 			DataCache.getInstance().isSandbox = true;
 		}
 
-		PaymentOrderCallback sm_PaymentOrderCallback = new PaymentOrderCallback() {
+		PaymentOrderCallback paymentOrderCallback = new PaymentOrderCallback() {
 			public void onPaymentOrderCallback(String oPayNo) {
 				snailAnySDKListener.onPaymentCreateNoOrderCallback(oPayNo);
 			}
@@ -176,13 +176,13 @@ public class CPlatformSupport implements IPlatformSupport {
 				+ strServrID + "|strAccountID" + strAccountID);
 
 		BillingService.createOrderNo(activity, PARTNERID, strGameID, strServrID, strAccountID, null,
-				sm_PaymentOrderCallback);
+				paymentOrderCallback);
 	}
 
 	@Override
 	public void login(Object[] arrParams) {
 		Activity activity = (Activity) arrParams[0];
-		mOwnnerActivity = activity;
+		mOwnerActivity = activity;
 		GPApiFactory.getGPApi().login(activity, new IGPUserObsv() {
 			@Override
 			public void onFinish(GPUserResult gpUserResult) {
@@ -216,7 +216,7 @@ public class CPlatformSupport implements IPlatformSupport {
 		Activity activity = (Activity) arrParams[0];
 		String strServrID = arrParams[2].toString();
 		String productid = arrParams[1].toString();
-		int strProductCount = Integer.valueOf(arrParams[3].toString());
+		int iProductCount = Integer.valueOf(arrParams[3].toString());
 		int iPrice = Integer.valueOf(arrParams[4].toString());
 		String strProductName = arrParams[5].toString();
 		String strProductDes = arrParams[6].toString();
@@ -228,7 +228,7 @@ public class CPlatformSupport implements IPlatformSupport {
 			Toast.makeText(activity, "支付回调地址为空", 500).show();
 		}
 
-		payForProduct(activity, productid, strServrID, strProductCount, iPrice, iPrice, strProductName, strProductDes,
+		payForProduct(activity, productid, strServrID, iProductCount, iPrice, iPrice, strProductName, strProductDes,
 				strPlatformUserId, callBackUrl);
 	}
 
@@ -238,14 +238,14 @@ public class CPlatformSupport implements IPlatformSupport {
 		int roleLevel = (Integer) arrParams[0];
 		String roleName = (String) arrParams[1];
 		String roleId = (String) arrParams[2];
-		String severId = arrParams[3].toString();
-		String severName = arrParams[4].toString();
+		String serverId = arrParams[3].toString();
+		String serverName = arrParams[4].toString();
 		GPSDKPlayerInfo gpsdkPlayerInfo = new GPSDKPlayerInfo();
 		gpsdkPlayerInfo.mGameLevel = String.valueOf(roleLevel);
 		gpsdkPlayerInfo.mPlayerNickName = roleName;
 		gpsdkPlayerInfo.mPlayerId = roleId;
-		gpsdkPlayerInfo.mServerId = severId;
-		gpsdkPlayerInfo.mServerName = severName;
+		gpsdkPlayerInfo.mServerId = serverId;
+		gpsdkPlayerInfo.mServerName = serverName;
 		GPApiFactory.getGPApi().uploadPlayerInfo(gpsdkPlayerInfo, new IGPUploadPlayerInfoObsv() {
 			@Override
 			public void onUploadFinish(GPUploadPlayerInfoResult gpUploadPlayerInfoResult) {
