@@ -105,12 +105,11 @@ public class CPlatformSupport implements IPlatformSupport {
 		// The int price is widened to float and sent as both price and original price, e.g. 6
 		// becomes 6.0. Count is always 1, and serial fills both the serial number and the reserved
 		// field.
-		float product_price = price;
 		GPSDKGamePayment payParam = new GPSDKGamePayment();
 		payParam.mItemName = productName;
 		payParam.mPaymentDes = desc;
-		payParam.mItemPrice = product_price;
-		payParam.mItemOrigPrice = product_price;
+		payParam.mItemPrice = price;
+		payParam.mItemOrigPrice = price;
 		payParam.mItemId = productid;
 		payParam.mItemCount = 1;
 		payParam.mSerialNumber = serial;
@@ -172,7 +171,7 @@ public class CPlatformSupport implements IPlatformSupport {
 			}
 		};
 
-		LogTool.w(TAG, "PARTNERID = " + String.valueOf(PARTNERID) + "|strGameID=" + strGameID + "|strServrID="
+		LogTool.w(TAG, "PARTNERID = " + PARTNERID + "|strGameID=" + strGameID + "|strServrID="
 				+ strServrID + "|strAccountID" + strAccountID);
 
 		BillingService.createOrderNo(activity, PARTNERID, strGameID, strServrID, strAccountID, null,
@@ -203,12 +202,9 @@ public class CPlatformSupport implements IPlatformSupport {
 
 	@Override
 	public void logout(Object[] arrParams) {
-		Activity activity = (Activity) arrParams[0];
-		
-		int ret =0;
 		// Reports success to the listener without contacting the SDK. It needs a prior init for
 		// the listener.
-		snailAnySDKListener.onLogoutFinished(ret, "logout");
+		snailAnySDKListener.onLogoutFinished(0, "logout");
 	}
 
 	@Override
@@ -333,7 +329,6 @@ public class CPlatformSupport implements IPlatformSupport {
 
 	@Override
 	public void enterUserCenter(Object[] arrParams) {
-		Activity activity = (Activity) arrParams[0];
 	}
 
 	@Override
@@ -354,9 +349,7 @@ public class CPlatformSupport implements IPlatformSupport {
 
 		// The extra overrides the debug flag from init and so also affects later sandbox
 		// selection. A false value does not restore the log level.
-		Boolean b = intent.hasExtra("debugMode");
-
-		if (b) {
+		if (intent.hasExtra("debugMode")) {
 			mDebugMode = intent.getBooleanExtra("debugMode", false);
 			if (mDebugMode) {
 				LogTool.w(TAG, "onNewIntent===" + mDebugMode);
