@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.text.format.DateUtils;
 
 import java.util.Calendar;
 
@@ -52,7 +53,7 @@ public class TimerNotification {
 	}
 
 	public void notifyAfterMinutes(int minutes) {
-		schedule(System.currentTimeMillis() + minutes * 60000L, 0);
+		schedule(System.currentTimeMillis() + minutes * DateUtils.MINUTE_IN_MILLIS, 0);
 	}
 
 	public void notifyEverydayAt(int hour, int minute) {
@@ -107,7 +108,7 @@ public class TimerNotification {
 	static void show(Context context, String tag, int id, int icon, int largeIcon, String title, String message) {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL,
 					context.getApplicationInfo().loadLabel(context.getPackageManager()),
 					NotificationManager.IMPORTANCE_DEFAULT));

@@ -255,7 +255,7 @@ public class SnailUtil {
 	/** Asks the user for permission and answers listener with the choice. */
 	public static void requestPermission(final Activity activity, final String permission,
 			final PermissionListener listener) {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			// Before Android 6 permissions are granted at install or never.
 			if (checkPermissionGranted(permission)) {
 				listener.onGranted(permission);

@@ -81,7 +81,7 @@ public class MainActivity extends UnityPlayerActivity {
 	// 回调函数声明
 	// override onCreate
 	@SuppressLint("NewApi")
-	@TargetApi(9)
+	@TargetApi(android.os.Build.VERSION_CODES.GINGERBREAD)
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

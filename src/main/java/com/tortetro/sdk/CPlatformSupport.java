@@ -67,10 +67,10 @@ public class CPlatformSupport implements IPlatformSupport {
 			mIsPortrait = true;
 		}
 		Log.w(TAG, "mIsPortrait:" + mIsPortrait + "orientation:" + orientation);
-		// Outside debug mode LogTool.LEVEL is set to 6. onNewIntent sets it to 1 when a true
+		// Outside debug mode LogTool.LEVEL is set to Log.ERROR. onNewIntent sets it to 1 when a true
 		// debugMode extra arrives.
 		if (!isDebugMode) {
-			LogTool.LEVEL = 6;
+			LogTool.LEVEL = Log.ERROR;
 		}
 
 		// The appId and oAppKey arguments are not consulted; APP_ID and APP_KEY come from manifest

@@ -3,8 +3,8 @@ package com.tortetro.sdk;
 import android.util.Log;
 
 /**
- * Warnings that only show while LEVEL lets them through: 6 (outside debug mode) silences them,
- * 1 (debug mode) lets all through.
+ * Warnings that only show while LEVEL lets them through: Log.ERROR (outside debug mode) silences
+ * them, 1 (debug mode) lets all through.
  */
 public class LogTool {
 	public static int LEVEL = Log.VERBOSE;

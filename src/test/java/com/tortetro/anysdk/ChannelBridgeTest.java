@@ -122,7 +122,7 @@ public class ChannelBridgeTest extends HostTestBase {
 
 	@Test
 	public void lifecycleAndNewIntentReachTheChannel() {
-		LogTool.LEVEL = 6;
+		LogTool.LEVEL = Log.ERROR;
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		c.pause().stop().restart().start().resume();
 		shadowOf(c.get()).callOnActivityResult(1, 0, null);
