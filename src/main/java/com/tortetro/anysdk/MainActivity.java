@@ -154,11 +154,11 @@ public class MainActivity extends UnityPlayerActivity {
 			// replaced by null rather than kept when CHANNEL_ANYSDK is absent.
 			channelAnySDK = appInfo.metaData.getString("CHANNEL_ANYSDK");
 // 获取微信AppId的local指定的应用包名
-			String channelName = UnityPlayer.currentActivity.getPackageName();
+			String packageName = UnityPlayer.currentActivity.getPackageName();
 			// The meta-data key here is the package name itself. A missing entry leaves wxAppId
 			// null, and the share methods then skip registration.
-			wxAppId = appInfo.metaData.getString(channelName);
-			Log.v("wxAppId", "channelName:" + channelName
+			wxAppId = appInfo.metaData.getString(packageName);
+			Log.v("wxAppId", "packageName:" + packageName
 					+ "|wxAppId:" + wxAppId);
 		} catch (Exception e) {
 			Log.e(TAG, "onCreate error ", e);
@@ -1029,14 +1029,14 @@ public class MainActivity extends UnityPlayerActivity {
 				"======================================   after mobileRegister  =========================================");
 	}
 
-	public static void accountActive(final String accout, final String actKey,
+	public static void accountActive(final String account, final String actKey,
 			final String gameId, final String serverId) {
 		Log.d(TAG,
 				"======================================   before accountActive  =========================================");
 		handler.post(new Runnable() {
 			public void run() {
 				try {
-					regwebservice.accountActive(accout, actKey, gameId,
+					regwebservice.accountActive(account, actKey, gameId,
 							serverId, HttpListener.getInstance("accountActive"));
 				} catch (Exception e) {
 					Log.e(TAG, "accountActive Exception " + e.getMessage());
@@ -1276,9 +1276,9 @@ public class MainActivity extends UnityPlayerActivity {
 	public static void initExceptionCatcher(final String errorUrl,
 			final String upLoadFileUrl, final String nativeErrorUrl,final String gameId,
 			final String gameName, final String channelName,final String roleName, final String account, 
-			final String channelId,final boolean openSubmitPhoneNumber,final boolean googleBreadpadEnable,final String traceLogAddr) {
+			final String channelId,final boolean openSubmitPhoneNumber,final boolean googleBreakpadEnable,final String traceLogAddr) {
 		Log.d(TAG,
-				"======================================   before initExceptionCatcher  ========================================="+googleBreadpadEnable+
+				"======================================   before initExceptionCatcher  ========================================="+googleBreakpadEnable+
 				" , gameid: "+gameId);
 		handler.post(new Runnable() {
 			public void run() {
@@ -1286,7 +1286,7 @@ public class MainActivity extends UnityPlayerActivity {
 					// The breakpad flag is set before SnailUtil.initExceptionCatcher is called,
 					// within the same posted task. The catcher therefore sees the value passed in
 					// this call.
-					GoogleBreakpad.enable = googleBreadpadEnable;
+					GoogleBreakpad.enable = googleBreakpadEnable;
 					CatcherInfo catcherInfo = CatcherInfo.getInstance();
 					catcherInfo.setErrorUrl(errorUrl);
 					catcherInfo.setUploadFileUrl(upLoadFileUrl);
@@ -1512,10 +1512,10 @@ public class MainActivity extends UnityPlayerActivity {
 		handler.post(new Runnable() {
 			public void run() {
 				try {
-					String deviceId = SnailApp.getLifeCycleID();
-					if (deviceId != null) {
+					String lifeCycleID = SnailApp.getLifeCycleID();
+					if (lifeCycleID != null) {
 						UnityPlayer.UnitySendMessage(GAME_OBJECT,
-								"OngetLifeCycleIDCallback", deviceId);
+								"OngetLifeCycleIDCallback", lifeCycleID);
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "getLifeCycleID Exception " + e.getMessage());
