@@ -145,7 +145,6 @@ public class AudioToText {
 	}
 	
 	public void getResult(String strResult){
-		String mResult = this.mResult;
 	}
 	
 	private InitListener mInitListener = new InitListener() {

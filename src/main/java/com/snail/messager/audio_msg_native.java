@@ -19,9 +19,7 @@ public class audio_msg_native {
 
 				if (eventid == 0 && msg.arg2 == 0) {
 
-					String sid = String.valueOf(msg.obj);
-					long lid = Long.parseLong(sid);
-					IO_MainThreadCall(lid);
+					IO_MainThreadCall(Long.parseLong(String.valueOf(msg.obj)));
 				} else {
 					if (m_event_sink != null) {
 						m_event_sink.on_event(
